@@ -47,6 +47,7 @@ public class RingTest {
 		ImportantContactDB db = new ImportantContactDB(app);
 		ListImportantContactTest.store(db, 7, "Anna", "5551234", "true");
 		ListImportantContactTest.store(db, 8, "Ben", "5556789", "false");
+		db.close();
 		prefs.edit().putBoolean("enable_important_mode", true).putInt("volume_values", 5).commit();
 		audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 	}
