@@ -7,8 +7,8 @@ import android.content.SharedPreferences;
 import android.telephony.TelephonyManager;
 
 /**
- * Starts the ring service when an incoming call rings and stops it when the call ends, only while
- * important mode is enabled.
+ * Starts the ring service when an incoming call rings and stops it when the call is answered or
+ * ends, only while important mode is enabled.
  */
 public class PhoneStateReceiver extends BroadcastReceiver{
 	/**
@@ -33,7 +33,10 @@ public class PhoneStateReceiver extends BroadcastReceiver{
 	    			context.stopService(ringIntent);
 	    		}
 	    	} else if(state.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
-	    		// Nothing to do while the call is off-hook
+	    		// The call was answered, so the ringing stops
+	    		if (ringIntent != null) {
+	    			context.stopService(ringIntent);
+	    		}
 	    	} else if(state.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
 				// Start ringtone service for important people
 	    		ringIntent = new Intent(context, RingPlayService.class);

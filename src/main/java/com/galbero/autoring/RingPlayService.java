@@ -31,6 +31,7 @@ public class RingPlayService extends Service {
 	final String VOLUME_PREF = "volume_prefs";
 	private AudioManager myAudioManager;
 	boolean isVibrating;
+	boolean isRinging;
     Ringtone mRing;
     Vibrator vib;
     int currentType = -1;
@@ -60,6 +61,10 @@ public class RingPlayService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		// A sticky restart brings no intent, so there is nothing to play.
+		if (intent == null) {
+			return START_NOT_STICKY;
+		}
 		// SOS starts skip every ringer, volume and contact check below.
 		boolean isSOS = intent.getBooleanExtra("SOS_MESSAGE", false);
 
@@ -114,6 +119,7 @@ public class RingPlayService extends Service {
 		    int result = super.onStartCommand(intent, flags, startId);
 		    if (mRing != null) {
 		    	mRing.play();
+		    	isRinging = true;
 		    	if (isVibrating) {
 			        vib = (Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
 			        // Equal 500 ms steps repeated from index 0, so vibration continues until
@@ -134,14 +140,17 @@ public class RingPlayService extends Service {
 	 */
 	@Override
 	public void onDestroy() {
-		// Cleanup and the ringer-mode restore happen only while the ringtone is still playing; vib
-		// is only set when vibration started.
-		if (mRing != null && mRing.isPlaying()) {
+		// Cleanup and the ringer-mode restore happen once the ringtone was started, even if it has
+		// already ended; vib is only set when vibration started.
+		if (mRing != null && isRinging) {
 			if (isVibrating) {
 				vib.cancel();
 			}
 			mRing.stop();
 			myAudioManager.setRingerMode(currentType);
+		}
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
 		}
 		super.onDestroy();
 	}

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigInteger;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class RingTest {
@@ -82,6 +83,9 @@ public class RingTest {
 		assertTrue(shadowOf(vibrator).isVibrating());
 
 		audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+		assertNull(call(TelephonyManager.EXTRA_STATE_OFFHOOK, "5551234"));
+		assertEquals(RingPlayService.class.getName(),
+				shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		assertNull(call(TelephonyManager.EXTRA_STATE_IDLE, "5551234"));
 		assertEquals(RingPlayService.class.getName(),
 				shadowOf(app).getNextStoppedService().getComponent().getClassName());
@@ -89,6 +93,26 @@ public class RingTest {
 		assertFalse(service.get().mRing.isPlaying());
 		assertFalse(shadowOf(vibrator).isVibrating());
 		assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+	}
+
+	@Test
+	public void vibrationAndRingerModeEndWithTheServiceAfterTheRingtoneEnds() {
+		prefs.edit().putBoolean("enable_vibrate_mode", true).commit();
+		ServiceController<RingPlayService> service = call(TelephonyManager.EXTRA_STATE_RINGING, "5551234");
+		audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertFalse(service.get().mRing.isPlaying());
+		service.destroy();
+		assertFalse(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+		assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+	}
+
+	@Test
+	public void restartWithoutIntentPlaysNothing() {
+		RingPlayService service = Robolectric.buildService(RingPlayService.class).create().get();
+		service.onStartCommand(null, 0, 1);
+		assertFalse(service.mRing.isPlaying());
+		assertFalse(service.mediaPlayer.isPlaying());
 	}
 
 	@Test
