@@ -27,13 +27,10 @@ public class PhoneStateReceiver extends BroadcastReceiver{
 	    enableMode = prefs.getBoolean("enable_important_mode", false);
 	    // checking logic call state
 	    if (enableMode && number != null) {
-	    	if (state.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
+	    	// The ringing stops when the call ends or is answered
+	    	if (state.equals(TelephonyManager.EXTRA_STATE_IDLE)
+	    			|| state.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
 	    		
-	    		if (ringIntent != null) {
-	    			context.stopService(ringIntent);
-	    		}
-	    	} else if(state.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
-	    		// The call was answered, so the ringing stops
 	    		if (ringIntent != null) {
 	    			context.stopService(ringIntent);
 	    		}
