@@ -68,13 +68,13 @@ public class ListContactAdapter extends BaseAdapter {
 		if (convertView == null)
 			convertView = inflater.inflate(R.layout.contact_item, null);
 		/* Mapping the contact fields to the row */
-		TextView contactName = (TextView) convertView
+		TextView contactName = convertView
 				.findViewById(R.id.txt_contact_name);
-		TextView contactPhone = (TextView) convertView
+		TextView contactPhone = convertView
 				.findViewById(R.id.txt_contact_number);
-		ImageView contactLogo = (ImageView) convertView
+		ImageView contactLogo = convertView
 				.findViewById(R.id.imv_contact_photo);
-		CheckBox checkBox = (CheckBox) convertView
+		CheckBox checkBox = convertView
 				.findViewById(R.id.im_contact_delete);
 		// isImportant is a string compared with "true"; any other value, including "false", leaves
 		// the box unchecked, and a null value throws here.

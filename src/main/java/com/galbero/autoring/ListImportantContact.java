@@ -38,8 +38,8 @@ public class ListImportantContact extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_list_contact);
-		contactList = (ListView) findViewById(R.id.list_important);
-		mAddContact = (Button) findViewById(R.id.add_contact);
+		contactList = findViewById(R.id.list_important);
+		mAddContact = findViewById(R.id.add_contact);
 		mAdView = new AdView(this);
 		mAdView.setAdUnitId(this.getResources().getString(R.string.ad_unit_id));
 		mAdView.setAdSize(AdSize.BANNER);
@@ -70,7 +70,7 @@ public class ListImportantContact extends Activity {
 				// The third callback argument is the row position, used directly as the list index
 				// because getItem returns positions.
 				Contact clickedContact = contacts.get(id);
-				CheckBox checkBox = (CheckBox) row
+				CheckBox checkBox = row
 						.findViewById(R.id.im_contact_delete);
 				// The checkbox state is flipped first and the contact's flag follows it, then the
 				// change is saved, so the row and the database stay in step.

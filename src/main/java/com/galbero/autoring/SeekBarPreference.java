@@ -23,7 +23,7 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
 	protected void onBindView(View view) {
 		super.onBindView(view);
 		AudioManager audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
-		SeekBar seekBar = (SeekBar) view.findViewById(R.id.seek_bar);
+		SeekBar seekBar = view.findViewById(R.id.seek_bar);
 		seekBar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_RING));
 		seekBar.setProgress(mCurrentValue);
 		seekBar.setOnSeekBarChangeListener(this);

@@ -73,8 +73,8 @@ public class SettingActivity extends PreferenceActivity implements
 		mVolumeBar = (SeekBarPreference) findPreference("volume_rate");
 		callMode = (SwitchPreference) findPreference("call_checkbox_preference");
 		callMode.setOnPreferenceChangeListener(this);
-		mRingtone = (Preference) findPreference("contact_pref");
-		sosMessage = (Preference) findPreference("sos_message_pref");
+		mRingtone = findPreference("contact_pref");
+		sosMessage = findPreference("sos_message_pref");
 		sosMessage
 				.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 					@Override

@@ -48,7 +48,7 @@ public class ListImportantContactTest {
 
 	private static ListView open() {
 		Activity activity = Robolectric.buildActivity(ListImportantContact.class).setup().get();
-		return (ListView) activity.findViewById(R.id.list_important);
+		return activity.findViewById(R.id.list_important);
 	}
 
 	private static View row(ListView list, int position) {
@@ -96,7 +96,7 @@ public class ListImportantContactTest {
 	@Test
 	public void pickedPhoneContactIsAddedAndCancelAddsNothing() {
 		Activity activity = Robolectric.buildActivity(ListImportantContact.class).setup().get();
-		ListView list = (ListView) activity.findViewById(R.id.list_important);
+		ListView list = activity.findViewById(R.id.list_important);
 		activity.findViewById(R.id.add_contact).performClick();
 		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());

@@ -34,7 +34,7 @@ public class SettingActivityTest {
 
 	/** Taps the setting with this key in the screen's list, as a user does. */
 	private static void tap(SettingActivity activity, String key) {
-		ListView list = (ListView) activity.findViewById(android.R.id.list);
+		ListView list = activity.findViewById(android.R.id.list);
 		ListAdapter adapter = list.getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++) {
 			if (adapter.getItem(i) == activity.findPreference(key)) {
@@ -77,8 +77,8 @@ public class SettingActivityTest {
 	}
 
 	private static SeekBar seekBar(SettingActivity activity) {
-		ListView list = (ListView) activity.findViewById(android.R.id.list);
-		return (SeekBar) activity.findPreference("volume_rate").getView(null, list).findViewById(R.id.seek_bar);
+		ListView list = activity.findViewById(android.R.id.list);
+		return activity.findPreference("volume_rate").getView(null, list).findViewById(R.id.seek_bar);
 	}
 
 	@Test
