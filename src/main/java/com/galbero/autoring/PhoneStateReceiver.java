@@ -23,7 +23,7 @@ public class PhoneStateReceiver extends BroadcastReceiver{
 	    String number = intent.getExtras().getString(TelephonyManager.EXTRA_INCOMING_NUMBER);
 	    
 	    boolean enableMode;
-	    final SharedPreferences prefs = context.getSharedPreferences(Common.VOLUME_PREF, 0);
+	    final SharedPreferences prefs = context.getSharedPreferences(Common.VOLUME_PREF, Context.MODE_PRIVATE);
 	    enableMode = prefs.getBoolean("enable_important_mode", false);
 	    // checking logic call state
 	    if (enableMode && number != null) {

@@ -28,7 +28,6 @@ public class RingPlayService extends Service {
 	MediaPlayer mediaPlayer;
 	int volume;
 	ImportantContactDB dbQuery;
-	final String VOLUME_PREF = "volume_prefs";
 	private AudioManager myAudioManager;
 	boolean isVibrating;
 	boolean isRinging;
@@ -54,7 +53,7 @@ public class RingPlayService extends Service {
 	    Uri Sound = Uri.fromFile(new File(path));
 	    mRing = RingtoneManager.getRingtone(getApplicationContext(), Settings.System.DEFAULT_RINGTONE_URI);
 		myAudioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
-		SharedPreferences prefs = this.getSharedPreferences(Common.VOLUME_PREF, 0);
+		SharedPreferences prefs = this.getSharedPreferences(Common.VOLUME_PREF, MODE_PRIVATE);
 		volume = prefs.getInt("volume_values", 0);
 		dbQuery = new ImportantContactDB(this);
 	}
@@ -112,7 +111,7 @@ public class RingPlayService extends Service {
 			this.getContentResolver().query(ImportantPeopleUri, new String[]{ ContactsContract.PhoneLookup._ID }, null, null, null);  
 	    	// Volume and vibrate settings are read again at each call, so changes made since
 	    	// onCreate apply.
-	    	SharedPreferences prefs = this.getSharedPreferences(VOLUME_PREF, 0);
+	    	SharedPreferences prefs = this.getSharedPreferences(Common.VOLUME_PREF, MODE_PRIVATE);
 	    	volume = prefs.getInt("volume_values", 0);
 	    	isVibrating = prefs.getBoolean("enable_vibrate_mode", false);
 		    myAudioManager.setStreamVolume(AudioManager.STREAM_RING, volume, 0);

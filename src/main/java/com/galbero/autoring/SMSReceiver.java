@@ -16,7 +16,7 @@ public class SMSReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		
-		SharedPreferences prefs = context.getSharedPreferences(Common.VOLUME_PREF, 0);
+		SharedPreferences prefs = context.getSharedPreferences(Common.VOLUME_PREF, Context.MODE_PRIVATE);
 		boolean checkenable = prefs.getBoolean("SOS_MESSAGE_ENABLE", false);
 		if (!checkenable ) {
 			return;

@@ -26,7 +26,6 @@ import java.util.Calendar;
  */
 public class SettingActivity extends PreferenceActivity implements
 		Preference.OnPreferenceChangeListener {
-	final String VOLUME_PREF = "volume_prefs";
 	Preference mRingtone;
 	SwitchPreference callMode;
 	SwitchPreference vibratemode;
@@ -67,7 +66,7 @@ public class SettingActivity extends PreferenceActivity implements
 		
 		// One editor is reused for every save in this screen; each commit writes all values put on
 		// it so far.
-		editor = this.getSharedPreferences(VOLUME_PREF, 0).edit();
+		editor = this.getSharedPreferences(Common.VOLUME_PREF, MODE_PRIVATE).edit();
 		sosMessageEnable = (SwitchPreference) findPreference("sos_checkbox_preference");
 		sosMessageEnable.setOnPreferenceChangeListener(this);
 		mVolumeBar = (SeekBarPreference) findPreference("volume_rate");
@@ -99,7 +98,7 @@ public class SettingActivity extends PreferenceActivity implements
 	}
 
 	public void showSOSInput() {
-		SharedPreferences prefs = this.getSharedPreferences(VOLUME_PREF, 0);
+		SharedPreferences prefs = this.getSharedPreferences(Common.VOLUME_PREF, MODE_PRIVATE);
 		String sosMes = prefs.getString("SOS_MESSAGE", "");
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
  

@@ -38,7 +38,7 @@ public class RingTest {
 			"07911326040000F0040B911346610089F60000208062917314080CC8F71D14969741F977FD07", 16).toByteArray();
 
 	private final Application app = RuntimeEnvironment.getApplication();
-	private final SharedPreferences prefs = app.getSharedPreferences(Common.VOLUME_PREF, 0);
+	private final SharedPreferences prefs = app.getSharedPreferences(Common.VOLUME_PREF, Context.MODE_PRIVATE);
 	private final AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
 
 	@Before

@@ -30,7 +30,7 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 	private final SharedPreferences prefs = RuntimeEnvironment.getApplication()
-			.getSharedPreferences(Common.VOLUME_PREF, 0);
+			.getSharedPreferences(Common.VOLUME_PREF, Context.MODE_PRIVATE);
 
 	/** Taps the setting with this key in the screen's list, as a user does. */
 	private static void tap(SettingActivity activity, String key) {
