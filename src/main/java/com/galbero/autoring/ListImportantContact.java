@@ -65,11 +65,10 @@ public class ListImportantContact extends Activity {
 
 		contactList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View row, int id,
-					long itemid) {
-				// The third callback argument is the row position, used directly as the list index
-				// because getItem returns positions.
-				Contact clickedContact = contacts.get(id);
+			public void onItemClick(AdapterView<?> parent, View row, int position,
+					long id) {
+				// The position is used directly as the list index because getItem returns positions.
+				Contact clickedContact = contacts.get(position);
 				CheckBox checkBox = row
 						.findViewById(R.id.im_contact_delete);
 				// The checkbox state is flipped first and the contact's flag follows it, then the

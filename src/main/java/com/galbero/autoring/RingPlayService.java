@@ -33,7 +33,7 @@ public class RingPlayService extends Service {
 	boolean isRinging;
     Ringtone mRing;
     Vibrator vib;
-    int currentType = -1;
+    int previousRingerMode = -1;
     
 	public RingPlayService() {
 	}
@@ -78,10 +78,10 @@ public class RingPlayService extends Service {
 			return super.onStartCommand(intent, flags, startId);
 		}
 		
-		// The ringer mode is kept in currentType so onDestroy can put it back.
-		currentType = myAudioManager.getRingerMode();
+		// The ringer mode is kept in previousRingerMode so onDestroy can put it back.
+		previousRingerMode = myAudioManager.getRingerMode();
 		// The phone already rings normally
-		if (currentType == AudioManager.RINGER_MODE_NORMAL) {
+		if (previousRingerMode == AudioManager.RINGER_MODE_NORMAL) {
 			return START_STICKY_COMPATIBILITY;
 		}
 		// A saved volume of 0 would ring silently, so nothing is played.
@@ -93,8 +93,8 @@ public class RingPlayService extends Service {
 		
 		mRing.setStreamType(AudioManager.STREAM_RING);
 		String phoneNumber = intent.getStringExtra("number");
-		Uri ImportantPeopleUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phoneNumber));
-		Cursor cur = this.getContentResolver().query(ImportantPeopleUri, new String[]{ ContactsContract.PhoneLookup._ID }, null, null, null);  
+		Uri lookupUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phoneNumber));
+		Cursor cur = this.getContentResolver().query(lookupUri, new String[]{ ContactsContract.PhoneLookup._ID }, null, null, null);  
 		// Callers that are not in the contacts are never important
 		if (cur == null || !cur.moveToFirst()) {
 			if (cur != null) {
@@ -102,13 +102,13 @@ public class RingPlayService extends Service {
 			}
 			return START_STICKY_COMPATIBILITY;
 		}
-		long mContactId = cur.getLong(0);
+		long contactId = cur.getLong(0);
 		cur.close();
 
-		boolean check = dbQuery.isImportant(mContactId);
+		boolean check = dbQuery.isImportant(contactId);
 
 		if (check) {
-			this.getContentResolver().query(ImportantPeopleUri, new String[]{ ContactsContract.PhoneLookup._ID }, null, null, null);  
+			this.getContentResolver().query(lookupUri, new String[]{ ContactsContract.PhoneLookup._ID }, null, null, null);  
 	    	// Volume and vibrate settings are read again at each call, so changes made since
 	    	// onCreate apply.
 	    	SharedPreferences prefs = this.getSharedPreferences(Common.VOLUME_PREF, MODE_PRIVATE);
@@ -146,7 +146,7 @@ public class RingPlayService extends Service {
 				vib.cancel();
 			}
 			mRing.stop();
-			myAudioManager.setRingerMode(currentType);
+			myAudioManager.setRingerMode(previousRingerMode);
 		}
 		if (mediaPlayer != null) {
 			mediaPlayer.release();

@@ -26,7 +26,7 @@ import java.util.Calendar;
  */
 public class SettingActivity extends PreferenceActivity implements
 		Preference.OnPreferenceChangeListener {
-	Preference mRingtone;
+	Preference mImportantContacts;
 	SwitchPreference callMode;
 	SwitchPreference vibratemode;
 	SwitchPreference sosMessageEnable;
@@ -72,7 +72,7 @@ public class SettingActivity extends PreferenceActivity implements
 		mVolumeBar = (SeekBarPreference) findPreference("volume_rate");
 		callMode = (SwitchPreference) findPreference("call_checkbox_preference");
 		callMode.setOnPreferenceChangeListener(this);
-		mRingtone = findPreference("contact_pref");
+		mImportantContacts = findPreference("contact_pref");
 		sosMessage = findPreference("sos_message_pref");
 		sosMessage
 				.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -86,7 +86,7 @@ public class SettingActivity extends PreferenceActivity implements
 		mContext = this;
 		vibratemode = (SwitchPreference) findPreference("vibrate_preference");
 		vibratemode.setOnPreferenceChangeListener(this);
-		mRingtone.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+		mImportantContacts.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
 				Intent i = new Intent(mContext, ListImportantContact.class);
