@@ -109,10 +109,8 @@ public class ListImportantContact extends Activity {
 		// A cancelled pick returns without touching the list.
 		if (resultCode == RESULT_OK) {
 			Uri contactData = data.getData();
-			String phoneNo = null;
 
 			if (contactData != null) {
-				getContentResolver();
 				Cursor cur = managedQuery(contactData, null, null, null, null);
 				if (cur.getCount() > 0) {
 					while (cur.moveToNext()) {
@@ -136,8 +134,7 @@ public class ListImportantContact extends Activity {
 							int phoneIdx = cur
 									.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
 
-							phoneNo = cur.getString(phoneIdx);
-							newContact.phone = phoneNo;
+							newContact.phone = cur.getString(phoneIdx);
 							newContact.isImportant = "true";
 							newContact.email = "";
 						}

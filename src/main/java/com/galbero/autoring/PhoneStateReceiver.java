@@ -22,9 +22,8 @@ public class PhoneStateReceiver extends BroadcastReceiver{
 		String state = intent.getExtras().getString(TelephonyManager.EXTRA_STATE);
 	    String number = intent.getExtras().getString(TelephonyManager.EXTRA_INCOMING_NUMBER);
 	    
-	    boolean enableMode;
 	    final SharedPreferences prefs = context.getSharedPreferences(Common.VOLUME_PREF, Context.MODE_PRIVATE);
-	    enableMode = prefs.getBoolean("enable_important_mode", false);
+	    boolean enableMode = prefs.getBoolean("enable_important_mode", false);
 	    // checking logic call state
 	    if (enableMode && number != null) {
 	    	// The ringing stops when the call ends or is answered

@@ -105,9 +105,7 @@ public class RingPlayService extends Service {
 		long contactId = cur.getLong(0);
 		cur.close();
 
-		boolean check = dbQuery.isImportant(contactId);
-
-		if (check) {
+		if (dbQuery.isImportant(contactId)) {
 			this.getContentResolver().query(lookupUri, new String[]{ ContactsContract.PhoneLookup._ID }, null, null, null);  
 	    	// Volume and vibrate settings are read again at each call, so changes made since
 	    	// onCreate apply.

@@ -17,8 +17,7 @@ public class SMSReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		
 		SharedPreferences prefs = context.getSharedPreferences(Common.VOLUME_PREF, Context.MODE_PRIVATE);
-		boolean checkenable = prefs.getBoolean("SOS_MESSAGE_ENABLE", false);
-		if (!checkenable ) {
+		if (!prefs.getBoolean("SOS_MESSAGE_ENABLE", false)) {
 			return;
 		}
 		String sosMes = prefs.getString("SOS_MESSAGE", "");

@@ -48,9 +48,6 @@ public class SettingActivity extends PreferenceActivity implements
 		mAdView.setAdUnitId(this.getResources().getString(R.string.ad_unit_id));
 		mAdView.setAdSize(AdSize.BANNER);
 
-		// Get the content view.
-		this.getLayoutInflater();
-
 		// The banner goes three levels above the preference list, so this depends on the
 		// PreferenceActivity view nesting.
 		ViewGroup contentView = (ViewGroup) findViewById(android.R.id.list)
