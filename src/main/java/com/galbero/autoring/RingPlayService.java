@@ -139,7 +139,7 @@ public class RingPlayService extends Service {
 	public void onDestroy() {
 		// Cleanup and the ringer-mode restore happen once the ringtone was started, even if it has
 		// already ended; vib is only set when vibration started.
-		if (mRing != null && isRinging) {
+		if (isRinging) {
 			if (isVibrating) {
 				vib.cancel();
 			}
